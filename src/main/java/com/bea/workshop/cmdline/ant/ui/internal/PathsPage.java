@@ -237,7 +237,7 @@ public final class PathsPage extends WizardPage
     // The model keeps File values, while the dialog works with IPath. The value is converted here
     // and converted back with toFile when stored.
     IPath path = new Path(variables.get(variable).getPath());
-    CPVariableElement sel = new CPVariableElement(variable, path, false);
+    CPVariableElement sel = new CPVariableElement(variable, path);
     
     VariableCreationDialog dialog = new VariableCreationDialog(this.getShell(), sel, this.getExisting());
     if (dialog.open() != Window.OK)
@@ -260,7 +260,7 @@ public final class PathsPage extends WizardPage
     {
       String variable = entry.getKey();
       IPath path = new Path(entry.getValue().getPath());
-      res.add(new CPVariableElement(variable, path, false));
+      res.add(new CPVariableElement(variable, path));
     }
     
     return res;
