@@ -27,5 +27,15 @@ cfg=$here/target/configuration
 rm -rf "$cfg"
 mkdir -p "$cfg"
 printf 'osgi.bundles=%s\nosgi.bundles.defaultStartLevel=4\n' "$bundles" > "$cfg/config.ini"
-exec java -cp $P/org.eclipse.osgi_3.18.200.jar org.eclipse.core.runtime.adaptor.EclipseStarter \
+# EclipseStarter.main keeps the JVM running once the IDE has closed (it sets osgi.noShutdown); this
+# starts it through EclipseStarter.run, which shuts the framework down, and exits with its result.
+cat > "$cfg/Start.java" <<'JAVA'
+public class Start {
+    public static void main(String[] args) throws Exception {
+        Object result = org.eclipse.core.runtime.adaptor.EclipseStarter.run(args, null);
+        System.exit(result instanceof Integer ? (Integer) result : 0);
+    }
+}
+JAVA
+exec java -Dosgi.compatibility.bootdelegation=false -cp $P/org.eclipse.osgi_3.18.200.jar "$cfg/Start.java" \
   -configuration "file:$cfg/" -data "$ws" -application org.eclipse.ui.ide.workbench -consoleLog
