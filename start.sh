@@ -17,11 +17,12 @@ bundles=
 for b in $P/*.jar $J/{atinject-jsr330-api-1.0,geronimo-annotation-1.3-spec,xml-apis-ext-1.4.01,xmlgraphics-commons,commons-io,commons-jxpath,commons-logging-1.2,icu4j-60.2,xz-1.9,jna-5.13.0,jna-platform-5.13.0}.jar \
     $J/batik-{awt-util,bridge,css,dom,gui-util,i18n,parser,svg-dom,svggen,transcoder,util,xml}.jar \
     "$here"/target/runtime/*.jar "$jar" "$@"; do
+  start=
   case $b in
     */org.eclipse.osgi_*) continue ;;
-    */org.apache.felix.scr-*|*/org.eclipse.equinox.common_*|*/org.eclipse.core.runtime_*|*/org.eclipse.equinox.event-*) b=$b@2:start ;;
+    */org.apache.felix.scr-*|*/org.eclipse.equinox.common_*|*/org.eclipse.core.runtime_*|*/org.eclipse.equinox.event-*) start=@2:start ;;
   esac
-  bundles+=${bundles:+,}reference:file:$(realpath "${b%@*}")${b#"${b%@*}"}
+  bundles+=${bundles:+,}reference:file:$(realpath "$b")$start
 done
 cfg=$here/target/configuration
 rm -rf "$cfg"
