@@ -226,8 +226,8 @@ public final class PathsPage extends WizardPage
   }
 
   /**
-   * Seeds the dialog with the selected name and its current path. The result is stored under
-   * whatever name the dialog returns.
+   * Seeds the dialog with the selected name and its current path. The old name is removed and the
+   * result is stored under whatever name the dialog returns.
    */
   private void handleEditButton()
   {
@@ -246,6 +246,7 @@ public final class PathsPage extends WizardPage
     }
     
     CPVariableElement res = dialog.getClasspathElement();
+    this.datamodel.removePathVariable(variable);
     this.datamodel.setPathVariable(res.getName(), res.getPath().toFile());
   }  
     

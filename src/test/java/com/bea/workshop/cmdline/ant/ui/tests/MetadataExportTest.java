@@ -80,18 +80,22 @@ public class MetadataExportTest extends WizardTester {
         select(variables, 0);
         Button edit = button(dialog, "&Edit...");
         FutureTask<Void> editing = async(() -> press(edit));
-        answer("OK", shell -> find(shell, Text.class).get(1).setText(libs.getPath()));
+        answer("OK", shell -> {
+            find(shell, Text.class).get(0).setText("DEPS");
+            find(shell, Text.class).get(1).setText(libs.getPath());
+        });
         editing.get();
+        assertEquals(List.of("DEPS", "WS"), rows(variables));
         assertEquals(libs.getPath(), ui(() -> variables.getItem(0).getText(1)));
         select(variables, 1);
         click(button(dialog, "&Remove"));
-        assertEquals(List.of("LIBS"), rows(variables));
+        assertEquals(List.of("DEPS"), rows(variables));
         assertEquals(List.of(appDir), rows(absolutePaths));
         ui(dialog::finish);
 
         Properties metadata = load(out);
-        assertEquals(libs.getPath(), metadata.get("LIBS"));
-        assertEquals("${LIBS}/dep.jar", metadata.get("app.classpath"));
+        assertEquals(libs.getPath(), metadata.get("DEPS"));
+        assertEquals("${DEPS}/dep.jar", metadata.get("app.classpath"));
         assertEquals(appDir, metadata.get("app.dir"));
     }
 
