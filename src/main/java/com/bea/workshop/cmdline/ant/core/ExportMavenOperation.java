@@ -31,18 +31,20 @@ public class ExportMavenOperation extends ExportAntScriptsOperation {
         """; //$NON-NLS-1$
 
     private final ExportWorkshopMavenPluginOperationConfig pluginConfig;
+    private final ExportWorkshopLibrariesOperation pluginLibrariesOperation;
 
     public ExportMavenOperation(ExportMavenScriptsDataModel datamodel) {
         super(datamodel);
         this.pluginConfig = datamodel.getExportWorkshopMavenPluginOperationConfig();
+        this.pluginLibrariesOperation = new ExportWorkshopLibrariesOperation(pluginConfig);
     }
 
     @Override
     public Set<File> getAffectedFiles() {
         Set<File> files = super.getAffectedFiles();
+        files.addAll(pluginLibrariesOperation.getAffectedFiles());
         if (pluginConfig.isEnabled()) {
             for (File jar : ExportWorkshopLibrariesOperation.getWorkshopLibraries().values()) {
-                files.add(new File(pluginConfig.getDestinationDirectory(), jar.getName()));
                 files.add(getPluginPomFile(jar));
             }
         }
@@ -52,11 +54,11 @@ public class ExportMavenOperation extends ExportAntScriptsOperation {
     @Override
     public void execute(IProgressMonitor monitor) throws CoreException {
         super.execute(monitor);
+        pluginLibrariesOperation.execute(monitor);
         if (pluginConfig.isEnabled()) {
             for (Map.Entry<Bundle, File> library : ExportWorkshopLibrariesOperation.getWorkshopLibraries().entrySet()) {
                 Bundle bundle = library.getKey();
                 File jar = library.getValue();
-                ExportWorkshopLibrariesOperation.copy(jar, new File(pluginConfig.getDestinationDirectory(), jar.getName()));
                 ExportWorkspaceMetadataOperation.write(getPluginPomFile(jar), POM_START.formatted(xml(pluginConfig.getGroupId()),
                     bundle.getSymbolicName(), bundle.getVersion()) + "    <packaging>jar</packaging>\n</project>\n", monitor); //$NON-NLS-1$
             }

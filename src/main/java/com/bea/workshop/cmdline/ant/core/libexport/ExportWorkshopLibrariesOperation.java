@@ -87,7 +87,7 @@ public class ExportWorkshopLibrariesOperation implements IOperation
   /**
    * Copies the file, creating the folder it goes into.
    */
-  public static void copy( File from, File to ) throws CoreException
+  private static void copy( File from, File to ) throws CoreException
   {
     try
     {
