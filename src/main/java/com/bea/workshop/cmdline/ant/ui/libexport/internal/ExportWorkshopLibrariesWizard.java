@@ -3,6 +3,7 @@ package com.bea.workshop.cmdline.ant.ui.libexport.internal;
 import com.bea.workshop.cmdline.ant.core.libexport.ExportWorkshopLibrariesOperation;
 import com.bea.workshop.cmdline.ant.core.libexport.ExportWorkshopLibrariesOperationConfig;
 import com.bea.workshop.cmdline.ant.ui.internal.AbstractAntExportWizard;
+import com.bea.workshop.cmdline.ant.ui.internal.AntUiPlugin;
 import com.bea.workshop.common.util.IOperation;
 
 import java.io.File;
@@ -71,7 +72,7 @@ public final class ExportWorkshopLibrariesWizard extends AbstractAntExportWizard
   @Override
   protected ImageDescriptor getDefaultPageImageDescriptor()
   {
-    Bundle bundle = Platform.getBundle( "com.bea.workshop.cmdline.ant.ui" );
+    Bundle bundle = Platform.getBundle( AntUiPlugin.PLUGIN_ID );
     URL url = bundle.getEntry( "icons/export-libs-wizban.gif" );
     return ImageDescriptor.createFromURL( url );
   }

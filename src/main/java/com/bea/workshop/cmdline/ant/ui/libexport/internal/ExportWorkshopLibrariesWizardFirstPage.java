@@ -1,6 +1,7 @@
 package com.bea.workshop.cmdline.ant.ui.libexport.internal;
 
 import com.bea.workshop.cmdline.ant.core.libexport.ExportWorkshopLibrariesOperationConfig;
+import com.bea.workshop.cmdline.ant.ui.internal.AntUiPlugin;
 import com.bea.workshop.common.ui.util.SwtUtil;
 import com.bea.workshop.common.util.IModel;
 
@@ -47,7 +48,7 @@ public final class ExportWorkshopLibrariesWizardFirstPage extends WizardPage
   public void createControl( Composite parent )
   {
     IWorkbenchHelpSystem help = PlatformUI.getWorkbench().getHelpSystem();
-    String contextId = "com.bea.workshop.cmdline.ant.ui" + HELP_CONTEXT_ID;
+    String contextId = AntUiPlugin.PLUGIN_ID + HELP_CONTEXT_ID;
     help.setHelp( parent, contextId );
     
     this.initializeDialogUnits( parent );
